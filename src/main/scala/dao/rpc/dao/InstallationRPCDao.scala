@@ -1,0 +1,3 @@
+package dao.rpc.dao
+
+class InstallationRPCDao extends StationEventDao("getInstallationEvents")
