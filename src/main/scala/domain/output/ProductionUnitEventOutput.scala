@@ -14,6 +14,6 @@ object ProductionUnitEventOutput {
     toEventOutput(Json.toJson(e), "productionUnit", None, e.productionUnitId)
 
   def toEventOutput(e: JsValue, stationType: String, link: Option[StationLinkDetailed], stationId: Int) =
-    new ProductionUnitEventOutput(e("id").as[Int], (e \ "date").asOpt[Long], (e \ "eventType").asOpt[String],
+    ProductionUnitEventOutput(e("id").as[Int], (e \ "date").asOpt[Long], (e \ "eventType").asOpt[String],
       (e \ "comment").asOpt[String], stationType, link, stationId)
 }
