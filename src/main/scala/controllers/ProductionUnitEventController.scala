@@ -170,13 +170,13 @@ class ProductionUnitEventController @Inject()(productionUnitEventDao: Production
         productionUnitEventDao.find(stationId, eventId) match {
           case Some(event) => {
             productionUnitDao.get(stationId) match {
-              case Some(piezo) => {
+              case Some(productionUnit) => {
                 // Parameters are read once and reused for every address.
                 val parameters = sieauParametersDao.getAll()
                 // One mail is sent per address. An empty address list sends nothing but still
                 // reports success.
                 emails.foreach(email => {
-                  mailDao.sendMail(email, event, piezo, parameters)
+                  mailDao.sendMail(email, event, productionUnit, parameters)
                 })
 
                 Json.obj("success" -> 200).toString()
